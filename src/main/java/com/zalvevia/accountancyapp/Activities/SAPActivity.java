@@ -1,0 +1,54 @@
+package com.zalvevia.accountancyapp.Activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalvevia.accountancyapp.Adapters.SubCategoryAdapter;
+import com.zalvevia.accountancyapp.Models.SubcategoryItem;
+import com.zalvevia.accountancyapp.R;
+import com.zalvevia.accountancyapp.Utils.AppManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SAPActivity extends AppCompatActivity {
+
+    ImageView ivBack;
+    SubCategoryAdapter subCategoryAdapter;
+    List<SubcategoryItem> subcategoryItemList;
+    RecyclerView sapRv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sap);
+        ivBack=(ImageView)findViewById(R.id.ivBack);
+        sapRv=(RecyclerView)findViewById(R.id.sapRv);
+
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        subcategoryItemList=new ArrayList<>();
+
+        // The 3 passed here matches the get(3) in loadData, and the two must stay in step.
+        subCategoryAdapter=new SubCategoryAdapter(SAPActivity.this,subcategoryItemList,3);
+        sapRv.setAdapter(subCategoryAdapter);
+
+        loadData();
+
+    }
+    public void loadData() {
+        // The list is refilled in place because the adapter holds this same instance.
+        subcategoryItemList.clear();
+        // This needs at least four categories in the cache, or get(3) throws.
+        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(3).getCategory_subcategories());
+
+        subCategoryAdapter.notifyDataSetChanged();
+    }
+}
