@@ -106,6 +106,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
                         if (response.body() != null && response.isSuccessful()) {
                             progressHUD.dismiss();
                             Toast.makeText(context, "" + response.body().getStatus_message(), Toast.LENGTH_SHORT).show();
+                            GetUserBuyings(appManager.getUser().getToken());
                         } else {
                             progressHUD.dismiss();
                             Toast.makeText(context, "Package can not be subscribed at this time ", Toast.LENGTH_SHORT).show();

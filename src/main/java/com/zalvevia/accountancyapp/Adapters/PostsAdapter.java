@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jcminarro.roundkornerlayout.RoundKornerRelativeLayout;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zalvevia.accountancyapp.Activities.PdfRenderActivity;
-import com.zalvevia.accountancyapp.Activities.PlayerActivity;
 import com.zalvevia.accountancyapp.Activities.VideoStreamActivity;
 import com.zalvevia.accountancyapp.Models.POST;
 import com.zalvevia.accountancyapp.R;
@@ -96,8 +95,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                 }
             }
         });
-        // A row tap sends video to PlayerActivity under the "key" extra, while the icon above uses
-        // VideoStreamActivity with "videoUrl".
+        // A row tap opens the post as the buy/view icon above does.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,8 +106,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                    context.startActivity(in);
                }else {
 
-                   Intent in = new Intent(context, PlayerActivity.class);
-                   in.putExtra("key", filteredPosts.get(position).getURL());
+                   Intent in = new Intent(context, VideoStreamActivity.class);
+                   in.putExtra("videoUrl", filteredPosts.get(position).getURL());
                   in.putExtra("videoName", filteredPosts.get(position).getTitle());
                    context.startActivity(in);
                }
