@@ -18,6 +18,7 @@ import com.zalvevia.accountancyapp.Utils.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -70,6 +71,13 @@ public class Host {
     /** The intent that an activity started, or null. */
     public static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Launches the app and opens the screen that the splash routes to after its 3 s. */
+    public static <T extends Activity> T fromSplash() throws ClassNotFoundException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return open(started(splash));
     }
 
     /** Builds, starts and shows the activity that the intent names. */
