@@ -3,6 +3,7 @@ package com.zalvevia.accountancyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalvevia.accountancyapp.Host.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,12 +63,6 @@ public class CourseTest {
         Host.logIn("sara@example.com", "sara1234");
         dashboard = Host.fromSplash();
         Host.waitFor(() -> "Data loaded".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View row(Activity screen, int list, int position) {
-        RecyclerView rv = screen.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View parent, int id) {

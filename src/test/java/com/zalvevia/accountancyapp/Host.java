@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.zalvevia.accountancyapp.Models.LoginResponse;
@@ -78,6 +80,12 @@ public class Host {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return open(started(splash));
+    }
+
+    /** The row at that position of a screen's list, laid out. */
+    public static View row(Activity screen, int list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Builds, starts and shows the activity that the intent names. */

@@ -48,12 +48,9 @@ public class PurchaseTest {
         Host.waitFor(() -> "Data loaded".equals(ShadowToast.getTextOfLatestToast()));
         dashboard.findViewById(R.id.ciaRl).performClick();
         Activity cia = Host.open(Host.started(dashboard));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) cia.findViewById(R.id.ciaRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.row(cia, R.id.ciaRv, 0).performClick();
         Activity sections = Host.open(Host.started(cia));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) sections.findViewById(R.id.sectionsRv)).findViewHolderForAdapterPosition(1)
-                .itemView.findViewById(R.id.post_buy_view).performClick();
+        Host.row(sections, R.id.sectionsRv, 1).findViewById(R.id.post_buy_view).performClick();
         PaymentActivity payment = Host.open(Host.started(sections));
         payment.findViewById(R.id.btnCraditCard).performClick();
         return payment;
@@ -114,18 +111,18 @@ public class PurchaseTest {
                 shadowOf((WebView) settings.findViewById(R.id.privacyWeb)).getLastLoadedUrl());
         RecyclerView packages = settings.findViewById(R.id.packagesRv);
         Host.waitFor(() -> packages.getAdapter().getItemCount() == 3 && packages.getChildCount() == 3);
-        View monthly = packages.findViewHolderForAdapterPosition(0).itemView;
+        View monthly = Host.row(settings, R.id.packagesRv, 0);
         assertEquals("Monthly", ((TextView) monthly.findViewById(R.id.tvPackageTitle)).getText().toString());
         assertEquals("1500 PKR", ((TextView) monthly.findViewById(R.id.tvPackagePrice)).getText().toString());
         assertEquals("30 Days", ((TextView) monthly.findViewById(R.id.tvPackageValidity)).getText().toString());
 
-        Switch quarterly = packages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.statusSwitch);
+        Switch quarterly = Host.row(settings, R.id.packagesRv, 1).findViewById(R.id.statusSwitch);
         assertFalse(quarterly.isChecked());
         quarterly.performClick();
         Host.waitFor(() -> AppManager.getInstance().getUserPricingData().getSubscriptions().size() == 1);
         assertEquals("Package subscribed successfully", ShadowToast.getTextOfLatestToast());
 
-        Switch yearly = packages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.statusSwitch);
+        Switch yearly = Host.row(settings, R.id.packagesRv, 2).findViewById(R.id.statusSwitch);
         yearly.performClick();
         assertEquals("You cant active another / Wait to expire first", ShadowToast.getTextOfLatestToast());
         assertFalse(yearly.isChecked());
@@ -133,6 +130,6 @@ public class PurchaseTest {
         PackageListActivity again = Host.open(settings.getIntent());
         RecyclerView reloaded = again.findViewById(R.id.packagesRv);
         Host.waitFor(() -> reloaded.getChildCount() == 3);
-        assertTrue(((Switch) reloaded.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.statusSwitch)).isChecked());
+        assertTrue(((Switch) Host.row(again, R.id.packagesRv, 1).findViewById(R.id.statusSwitch)).isChecked());
     }
 }
