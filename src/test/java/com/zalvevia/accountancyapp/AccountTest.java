@@ -59,11 +59,6 @@ public class AccountTest {
         return text.substring(text.length() - 6);
     }
 
-    private static Intent awaitStarted(Activity from) throws InterruptedException {
-        Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return Host.started(from);
-    }
-
     private static void enterCode(VerificationActivity verify, String code) {
         type(verify, R.id.verifyCodeTv, code);
         verify.findViewById(R.id.verifyBtn).performClick();
@@ -76,7 +71,7 @@ public class AccountTest {
         type(login, R.id.etEmail, "sara@example.com");
         type(login, R.id.etPassword, "sara1234");
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals(DashBoardActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+        assertEquals(DashBoardActivity.class.getName(), Host.awaitStarted(login).getComponent().getClassName());
         assertEquals("Logged in successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Sara Ahmed", storedUser().getName());
         assertTrue(login.isFinishing());
@@ -126,7 +121,7 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
         shadowOf(signUp).receiveResult(toVerify, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
-        assertEquals(DashBoardActivity.class.getName(), awaitStarted(signUp).getComponent().getClassName());
+        assertEquals(DashBoardActivity.class.getName(), Host.awaitStarted(signUp).getComponent().getClassName());
         assertEquals(email, storedUser().getEmail());
         User byPhone = Config.retrofitApi.verifyPhone(code + "3111234567").execute().body().getUserData().get(0);
         assertEquals(email, byPhone.getEmail());
@@ -171,7 +166,7 @@ public class AccountTest {
 
         type(forgot, R.id.etPhoneNumber, "3001234567");
         forgot.findViewById(R.id.btnSendCode).performClick();
-        Intent toVerify = awaitStarted(forgot);
+        Intent toVerify = Host.awaitStarted(forgot);
         assertEquals("forgot", toVerify.getStringExtra("flag"));
         VerificationActivity verify = Host.open(toVerify);
         shadowOf(Looper.getMainLooper()).idle();

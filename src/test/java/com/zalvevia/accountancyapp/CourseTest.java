@@ -177,8 +177,7 @@ public class CourseTest {
                 "Introduction to Internal Audit_pdf");
         saved.delete();
         row(chapters, R.id.postsRv, 0).findViewById(R.id.ivPdf).performClick();
-        Host.waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
-        Intent view = Host.started(chapters);
+        Intent view = Host.awaitStarted(chapters);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("com.zalvevia.accountancyapp.provider", view.getData().getAuthority());

@@ -75,6 +75,12 @@ public class Host {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The intent that an activity starts once an HTTP answer or a download has come in. */
+    public static Intent awaitStarted(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from);
+    }
+
     /** Launches the app and opens the screen that the splash routes to after its 3 s. */
     public static <T extends Activity> T fromSplash() throws ClassNotFoundException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
