@@ -41,11 +41,6 @@ public class BackendServer {
         return new BackendServer(port);
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in listening at " + backend.url());
-    }
-
     private BackendServer(int port) throws IOException {
         try (InputStream in = resource("courses.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
