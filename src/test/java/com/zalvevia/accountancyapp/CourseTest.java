@@ -3,6 +3,7 @@ package com.zalvevia.accountancyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalvevia.accountancyapp.Host.openRow;
 import static com.zalvevia.accountancyapp.Host.row;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,11 +80,6 @@ public class CourseTest {
 
     private static String startedClass(Activity from) {
         return Host.started(from).getComponent().getClassName();
-    }
-
-    private <T extends Activity> T openRow(Activity screen, int list, int position) throws Exception {
-        row(screen, list, position).performClick();
-        return Host.open(Host.started(screen));
     }
 
     private SectionsActivity ciaSections() throws Exception {

@@ -94,6 +94,12 @@ public class Host {
         return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the row and opens the screen that it starts. */
+    public static <T extends Activity> T openRow(Activity screen, int list, int position) throws ClassNotFoundException {
+        row(screen, list, position).performClick();
+        return open(started(screen));
+    }
+
     /** Builds, starts and shows the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {

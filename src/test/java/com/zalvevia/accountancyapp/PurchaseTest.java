@@ -48,8 +48,7 @@ public class PurchaseTest {
         Host.waitFor(() -> "Data loaded".equals(ShadowToast.getTextOfLatestToast()));
         dashboard.findViewById(R.id.ciaRl).performClick();
         Activity cia = Host.open(Host.started(dashboard));
-        Host.row(cia, R.id.ciaRv, 0).performClick();
-        Activity sections = Host.open(Host.started(cia));
+        Activity sections = Host.openRow(cia, R.id.ciaRv, 0);
         Host.row(sections, R.id.sectionsRv, 1).findViewById(R.id.post_buy_view).performClick();
         PaymentActivity payment = Host.open(Host.started(sections));
         payment.findViewById(R.id.btnCraditCard).performClick();
