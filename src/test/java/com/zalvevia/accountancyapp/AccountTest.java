@@ -148,6 +148,10 @@ public class AccountTest {
         assertEquals(sends + 1, ShadowLog.getLogsForTag("SMS").size());
         enterCode(verify, smsCode());
         assertTrue(verify.isFinishing());
+
+        Robolectric.buildActivity(VerificationActivity.class, intent.putExtra("NUMBER", "12")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Code could not be sent: Invalid phone number +9212", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

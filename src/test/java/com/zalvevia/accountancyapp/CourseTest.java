@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.zalvevia.accountancyapp.Activities.SAPActivity;
 import com.zalvevia.accountancyapp.Activities.SectionsActivity;
 import com.zalvevia.accountancyapp.Activities.TallyActivity;
 import com.zalvevia.accountancyapp.Activities.VideoStreamActivity;
+import com.zalvevia.accountancyapp.Utils.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +132,15 @@ public class CourseTest {
         assertEquals("Part 2: Practice of Internal Auditing", sections.getStringExtra("heading"));
         assertEquals(0, sections.getIntExtra("CId", -1));
         assertEquals(1, sections.getIntExtra("subCId", -1));
+    }
+
+    @Test
+    public void categoryScreensOpenEmptyBeforeAnyCategoriesAreLoaded() throws Exception {
+        AppManager.getInstance().setCatagoryItemList(null); // as at a fresh start, before the fetch answers
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            dashboard.findViewById(TILES[i]).performClick();
+            assertEquals(0, count(Host.open(Host.started(dashboard)), LISTS[i]));
+        }
     }
 
     @Test
@@ -234,7 +245,7 @@ public class CourseTest {
         row(posts, R.id.postsRv, 0).performClick();
         Intent intent = Host.started(posts);
         PdfRenderActivity online = Host.open(intent);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + intent.getStringExtra("pdfUrl"),
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(intent.getStringExtra("pdfUrl")),
                 shadowOf((WebView) online.findViewById(R.id.pdfWebView)).getLastLoadedUrl());
         assertEquals(View.GONE, online.findViewById(R.id.errorMessage).getVisibility());
 

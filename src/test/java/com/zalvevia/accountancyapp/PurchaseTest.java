@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.zalvevia.accountancyapp.Activities.DashBoardActivity;
 import com.zalvevia.accountancyapp.Activities.PackageListActivity;
 import com.zalvevia.accountancyapp.Activities.PaymentActivity;
+import com.zalvevia.accountancyapp.Adapters.PackagesAdapter;
 import com.zalvevia.accountancyapp.Utils.AppManager;
+import com.zalvevia.accountancyapp.Utils.RetrofitClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -117,8 +121,14 @@ public class PurchaseTest {
 
         Switch quarterly = Host.row(settings, R.id.packagesRv, 1).findViewById(R.id.statusSwitch);
         assertFalse(quarterly.isChecked());
+        int toasts = ShadowToast.shownToastCount();
         quarterly.performClick();
-        Host.waitFor(() -> AppManager.getInstance().getUserPricingData().getSubscriptions().size() == 1);
+        quarterly.performClick(); // off again before the answer: no second request
+        OkHttpClient http = (OkHttpClient) RetrofitClient.getRetrofitClient().callFactory();
+        Host.waitFor(() -> AppManager.getInstance().getUserPricingData().getSubscriptions().size() == 1
+                && http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Package subscribed successfully", ShadowToast.getTextOfLatestToast());
 
         Switch yearly = Host.row(settings, R.id.packagesRv, 2).findViewById(R.id.statusSwitch);
@@ -129,6 +139,13 @@ public class PurchaseTest {
         PackageListActivity again = Host.open(settings.getIntent());
         RecyclerView reloaded = again.findViewById(R.id.packagesRv);
         Host.waitFor(() -> reloaded.getChildCount() == 3);
-        assertTrue(((Switch) Host.row(again, R.id.packagesRv, 1).findViewById(R.id.statusSwitch)).isChecked());
+        Switch subscribed = Host.row(again, R.id.packagesRv, 1).findViewById(R.id.statusSwitch);
+        assertTrue(subscribed.isChecked());
+        // A scroll hands the subscribed package's row over to a package without a subscription.
+        int shown = ShadowToast.shownToastCount();
+        ((PackagesAdapter) reloaded.getAdapter()).bindViewHolder(
+                (PackagesAdapter.MyViewHolder) reloaded.findViewHolderForAdapterPosition(1), 2);
+        assertFalse(subscribed.isChecked());
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Firebase phone sign-in (see FirebaseAuth), which no registry here serves: each send
 // makes a random 6-digit code, logs it as the SMS that would carry it (tag "SMS") and hands the
-// verification id to onCodeSent on the main thread.
+// verification id to onCodeSent on the main thread. A number that is not a plus sign and 8 to 15
+// digits gets no code: onVerificationFailed has its refusal instead.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -32,6 +33,15 @@ public class PhoneAuthProvider {
 
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks) {
+        if (!phoneNumber.matches("\\+[1-9][0-9]{7,14}")) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("Invalid phone number " + phoneNumber));
+                }
+            });
+            return;
+        }
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1000000));
         synchronized (sent) {

@@ -47,7 +47,9 @@ public class CIAActivity extends AppCompatActivity {
         // Reads category index 0 of the shared list, which DashBoardActivity fills only after its
         // fetch succeeds. The list is mutated in place because the adapter holds this same
         // instance.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(0).getCategory_subcategories());
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 0) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(0).getCategory_subcategories());
+        }
         subCategoryAdapter.notifyDataSetChanged();
     }
 }

@@ -45,7 +45,9 @@ public class CMAActivity extends AppCompatActivity {
         // Reads category index 1 of the shared list, which DashBoardActivity fills only after its
         // fetch succeeds. The list is mutated in place because the adapter holds this same
         // instance.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(1).getCategory_subcategories());
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 1) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(1).getCategory_subcategories());
+        }
         subCategoryAdapter.notifyDataSetChanged();
     }
 }

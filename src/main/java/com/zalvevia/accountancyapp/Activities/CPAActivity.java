@@ -48,7 +48,9 @@ public class CPAActivity extends AppCompatActivity {
         // Reads category index 2 of the shared list, which DashBoardActivity fills only after its
         // fetch succeeds. The list is mutated in place because the adapter holds this same
         // instance.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(2).getCategory_subcategories());
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 2) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(2).getCategory_subcategories());
+        }
         subCategoryAdapter.notifyDataSetChanged();
     }
 }

@@ -45,7 +45,9 @@ public class ExcelActivity extends AppCompatActivity {
         // Reads category index 4 of the shared list, which DashBoardActivity fills only after its
         // fetch succeeds. The list is mutated in place because the adapter holds this same
         // instance.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(4).getCategory_subcategories());
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 4) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(4).getCategory_subcategories());
+        }
         subCategoryAdapter.notifyDataSetChanged();
     }
 }

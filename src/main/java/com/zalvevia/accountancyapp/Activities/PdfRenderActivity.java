@@ -1,6 +1,7 @@
 package com.zalvevia.accountancyapp.Activities;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class PdfRenderActivity extends AppCompatActivity {
     String headingTxt,pdfUrl;
     KProgressHUD progressHUD;
     /**
-     * Prefix for the embedded Google Docs viewer. pdfUrl is appended to it unencoded in onCreate.
+     * Prefix for the embedded Google Docs viewer. pdfUrl is appended to it URL-encoded in onCreate.
      */
     String pdfLink = "https://docs.google.com/gview?embedded=true&url=";
 
@@ -43,7 +44,7 @@ public class PdfRenderActivity extends AppCompatActivity {
 
         headingTv.setText(headingTxt);
         // Run this once only, because the WebViewClient reloads pdfLink on every navigation.
-        pdfLink += pdfUrl;
+        pdfLink += Uri.encode(pdfUrl);
 
         // The HUD is shown before the connectivity check. The offline branch dismisses it;
         // otherwise onPageFinished does.

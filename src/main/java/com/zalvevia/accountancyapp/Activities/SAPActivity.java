@@ -46,8 +46,11 @@ public class SAPActivity extends AppCompatActivity {
     public void loadData() {
         // The list is refilled in place because the adapter holds this same instance.
         subcategoryItemList.clear();
-        // This needs at least four categories in the cache, or get(3) throws.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(3).getCategory_subcategories());
+        // With fewer than four categories in the cache (none before the dashboard fetch succeeds),
+        // the list stays empty.
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 3) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(3).getCategory_subcategories());
+        }
 
         subCategoryAdapter.notifyDataSetChanged();
     }

@@ -47,8 +47,11 @@ public class TallyActivity extends AppCompatActivity {
     public void loadData() {
         // The list is refilled in place because the adapter holds this same instance.
         subcategoryItemList.clear();
-        // This needs at least six categories in the cache, or get(5) throws.
-        subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(5).getCategory_subcategories());
+        // With fewer than six categories in the cache (none before the dashboard fetch succeeds),
+        // the list stays empty.
+        if (AppManager.getInstance().getCatagoryItemList() != null && AppManager.getInstance().getCatagoryItemList().size() > 5) {
+            subcategoryItemList.addAll(AppManager.getInstance().getCatagoryItemList().get(5).getCategory_subcategories());
+        }
 
         subCategoryAdapter.notifyDataSetChanged();
     }

@@ -74,6 +74,8 @@ public class VerificationActivity extends AppCompatActivity {
         resendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                resendBtn.setEnabled(false);
+                resendBtn.setClickable(false);
                 setTimer();
                 sendCode();
             }
@@ -200,6 +202,7 @@ public class VerificationActivity extends AppCompatActivity {
                         } else if (e instanceof FirebaseTooManyRequestsException) {
                             Log.d("TAG", "SMS Quota exceeded.");
                         }
+                        Toast.makeText(VerificationActivity.this, "Code could not be sent: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 
                     }
 

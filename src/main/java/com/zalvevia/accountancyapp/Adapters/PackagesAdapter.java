@@ -68,6 +68,9 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
         holder.packageName.setText(pacakge.getName());
         holder.packagePrice.setText(pacakge.getPackagePrice() + " PKR");
         holder.packageValidity.setText(pacakge.getPackageValidity() + " Days");
+        // A recycled row still holds the listener and state of the package it showed before.
+        holder.statusSwitch.setOnCheckedChangeListener(null);
+        holder.statusSwitch.setChecked(false);
         if (AppManager.getInstance().getUserPricingData().getSubscriptions().size() > 0) {
             if (pacakgeList.get(position).getPackageId().equalsIgnoreCase(((BPacakge) AppManager.getInstance().getUserPricingData().getSubscriptions().get(0)).getPackageId())) {
                 holder.statusSwitch.setChecked(true);
@@ -85,7 +88,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
                         Toast.makeText(context, "You cant deactivate/ Wait till expiration", Toast.LENGTH_LONG).show();
                         holder.statusSwitch.setChecked(true);
                     }
-                } else {
+                } else if (b) {
                     progressHUD.show();
                     SubscribePackage(pacakgeList.get(position).getPackageId());
                 }

@@ -154,9 +154,12 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list itself rather than a filtered copy.
+                // This runs off the main thread, so the result goes only into FilterResults;
+                // publishResults swaps filteredPosts on the main thread. An empty query restores the
+                // full list itself rather than a filtered copy.
+                ArrayList<POST> results;
                 if (charString.isEmpty()) {
-                    filteredPosts = postList;
+                    results = postList;
                 } else {
                     ArrayList<POST> filteredList = new ArrayList<>();
                     for (POST row : postList) {
@@ -168,11 +171,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                         }
                     }
 
-                    filteredPosts = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPosts;
+                filterResults.values = results;
                 return filterResults;
             }
 
