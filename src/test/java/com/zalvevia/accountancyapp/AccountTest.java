@@ -109,7 +109,9 @@ public class AccountTest {
         type(signUp, R.id.etPassword, "nadia1234");
         signUp.findViewById(R.id.btnSignUp).performClick();
 
-        Intent toVerify = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        // Taken off the started list, so that the wait below sees the dashboard; receiveResult
+        // refuses an intent that was not started for a result.
+        Intent toVerify = Host.started(signUp);
         String code = ((CountryCodePicker) signUp.findViewById(R.id.countryPicker)).getSelectedCountryCodeWithPlus();
         assertEquals("add", toVerify.getStringExtra("flag"));
         assertEquals("3111234567", toVerify.getStringExtra("NUMBER"));
