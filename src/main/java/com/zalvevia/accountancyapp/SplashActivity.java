@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     genrateKeyHash();
 
     // Below API 23, permissions are granted at install time, so no runtime request is made.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       permissionsGranted();
     } else {
       checkForPermissions();
@@ -99,7 +99,8 @@ public class SplashActivity extends AppCompatActivity {
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // An interrupted permission request delivers an empty result array
-    if (requestCode == 1122 && grantResults.length > 0 && grantResults[0] == 0) {
+    if (requestCode == 1122 && grantResults.length > 0
+        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       permissionsGranted();
 
     } else {

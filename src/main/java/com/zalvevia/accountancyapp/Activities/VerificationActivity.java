@@ -134,7 +134,7 @@ public class VerificationActivity extends AppCompatActivity {
                                         if (flag.equalsIgnoreCase("add")) {
                                             Intent resultback = new Intent(VerificationActivity.this, SignUpActivity.class);
                                             resultback.putExtra("value", "Ok");
-                                            setResult(-1, resultback);
+                                            setResult(RESULT_OK, resultback);
                                             finish();
                                         } else if (flag.equalsIgnoreCase("forgot")) {
                                             alertDialogBuilder = new AlertDialog.Builder(VerificationActivity.this);

@@ -26,7 +26,7 @@ public class VideoStreamActivity extends AppCompatActivity {
         jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.jzVideoPlayerStandard);
         video_url=getIntent().getStringExtra("videoUrl");
         video_name=getIntent().getStringExtra("videoName");
-        jzVideoPlayerStandard.setUp(video_url, 2, video_name);
+        jzVideoPlayerStandard.setUp(video_url, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, video_name);
         jzVideoPlayerStandard.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
