@@ -26,8 +26,8 @@ public class CIAActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cia);
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ciaRv = (RecyclerView) findViewById(R.id.ciaRv);
+        ivBack = findViewById(R.id.ivBack);
+        ciaRv = findViewById(R.id.ciaRv);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,8 +25,8 @@ public class CMAActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cma);
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        cmaRv = (RecyclerView) findViewById(R.id.cmaRv);
+        ivBack = findViewById(R.id.ivBack);
+        cmaRv = findViewById(R.id.cmaRv);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,8 +26,8 @@ public class CPAActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpa);
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        cpaRv = (RecyclerView) findViewById(R.id.cpaRv);
+        ivBack = findViewById(R.id.ivBack);
+        cpaRv = findViewById(R.id.cpaRv);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,12 +49,12 @@ public class DashBoardActivity extends AppCompatActivity
     appManager = new AppManager(this);
 
     progressHUD = KProgressHUD.create(this);
-    tallyRl = (RoundKornerRelativeLayout) findViewById(R.id.tallyRl);
-    ciaRl = (RoundKornerRelativeLayout) findViewById(R.id.ciaRl);
-    cmaRl = (RoundKornerRelativeLayout) findViewById(R.id.cmaRl);
-    cpaRl = (RoundKornerRelativeLayout) findViewById(R.id.cpaRl);
-    sapRl = (RoundKornerRelativeLayout) findViewById(R.id.sapRl);
-    excelRl = (RoundKornerRelativeLayout) findViewById(R.id.excelRl);
+    tallyRl = findViewById(R.id.tallyRl);
+    ciaRl = findViewById(R.id.ciaRl);
+    cmaRl = findViewById(R.id.cmaRl);
+    cpaRl = findViewById(R.id.cpaRl);
+    sapRl = findViewById(R.id.sapRl);
+    excelRl = findViewById(R.id.excelRl);
     // The HUD is dismissed in both fetch callbacks. getUser() must be non-null here. The splash
     // screen opens this screen only when a user is stored.
     progressHUD.show();
@@ -92,21 +92,21 @@ public class DashBoardActivity extends AppCompatActivity
       }
     });
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
         R.string.navigation_drawer_open, R.string.navigation_drawer_close);
     drawer.addDrawerListener(toggle);
     toggle.syncState();
 
-    NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+    NavigationView navigationView = findViewById(R.id.nav_view);
     // The user name and email views live in the first drawer header.
     View header_view = navigationView.getHeaderView(0);
 
-    userName = (TextView) header_view.findViewById(R.id.tvUserName);
-    userEmail = (TextView) header_view.findViewById(R.id.tvEmail);
+    userName = header_view.findViewById(R.id.tvUserName);
+    userEmail = header_view.findViewById(R.id.tvEmail);
 
     userName.setText(appManager.getUser().getName());
     userEmail.setText(appManager.getUser().getEmail());
@@ -118,7 +118,7 @@ public class DashBoardActivity extends AppCompatActivity
    * Back closes an open drawer first; only a closed drawer lets back leave the screen.
    */
   @Override public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(GravityCompat.START)) {
       drawer.closeDrawer(GravityCompat.START);
     } else {
@@ -189,7 +189,7 @@ public class DashBoardActivity extends AppCompatActivity
     }
 
     // The drawer is closed after every item, including logout.
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     drawer.closeDrawer(GravityCompat.START);
     return true;
   }

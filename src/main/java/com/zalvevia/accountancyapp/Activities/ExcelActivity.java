@@ -25,8 +25,8 @@ public class ExcelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excel);
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        excelRv = (RecyclerView) findViewById(R.id.excelRv);
+        ivBack = findViewById(R.id.ivBack);
+        excelRv = findViewById(R.id.excelRv);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

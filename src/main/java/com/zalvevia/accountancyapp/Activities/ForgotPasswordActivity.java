@@ -40,12 +40,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        countryPicker=(CountryCodePicker)findViewById(R.id.countryPicker);
+        countryPicker=findViewById(R.id.countryPicker);
 
-        btnSendCode=(Button)findViewById(R.id.btnSendCode);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
+        btnSendCode=findViewById(R.id.btnSendCode);
+        ivBack=findViewById(R.id.ivBack);
         progressHUD=KProgressHUD.create(this);
-        etPhoneNumber=(EditText)findViewById(R.id.etPhoneNumber);
+        etPhoneNumber=findViewById(R.id.etPhoneNumber);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,11 +39,11 @@ public class LoginActivity extends AppCompatActivity {
         appManager = new AppManager(this);
         progressHUD = KProgressHUD.create(this);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        tvSignUp = (TextView) findViewById(R.id.tvSignUp);
-        tvForgotPassword = (TextView) findViewById(R.id.tvForgotPassword);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        tvSignUp = findViewById(R.id.tvSignUp);
+        tvForgotPassword = findViewById(R.id.tvForgotPassword);
 
         tvSignUp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,9 +48,9 @@ public class PackageListActivity extends AppCompatActivity {
         appManager=new AppManager(this);
         pacakgeItemList=new ArrayList<>();
 
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        privacyWeb=(WebView)findViewById(R.id.privacyWeb);
-        packagesRv=(RecyclerView)findViewById(R.id.packagesRv);
+        ivBack=findViewById(R.id.ivBack);
+        privacyWeb=findViewById(R.id.privacyWeb);
+        packagesRv=findViewById(R.id.packagesRv);
         progressHUD=KProgressHUD.create(this);
         packagesAdapter=new PackagesAdapter(pacakgeItemList,this);
         packagesRv.setAdapter(packagesAdapter);

@@ -43,8 +43,8 @@ public class PaymentActivity extends AppCompatActivity {
         appManager=new AppManager(this);
         progressHUD=KProgressHUD.create(this);
 
-        btnCraditCard=(Button)findViewById(R.id.btnCraditCard);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        btnCraditCard=findViewById(R.id.btnCraditCard);
+        toolbar=findViewById(R.id.toolbar);
 
         // The extras are read as strings. A missing extra is null and appears as the text "null"
         // in the mail body.
@@ -76,7 +76,7 @@ public class PaymentActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(mContext);
         alertDialogBuilderUserInput.setView(mView);
 
-        final EditText userInputDialogEditText = (EditText) mView.findViewById(R.id.userInputDialog);
+        final EditText userInputDialogEditText = mView.findViewById(R.id.userInputDialog);
         alertDialogBuilderUserInput.setCancelable(false).setPositiveButton("Send Request", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogBox, int id) {
                 // The address is taken as typed, with no trim or format check. An empty string is

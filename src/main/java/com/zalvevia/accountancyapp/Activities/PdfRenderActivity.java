@@ -32,10 +32,10 @@ public class PdfRenderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_render);
 
-        pdfWebView = (WebView) findViewById(R.id.pdfWebView);
-        headingTv = (TextView) findViewById(R.id.headingTv);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        errorMessage=(TextView)findViewById(R.id.errorMessage);
+        pdfWebView = findViewById(R.id.pdfWebView);
+        headingTv = findViewById(R.id.headingTv);
+        ivBack = findViewById(R.id.ivBack);
+        errorMessage=findViewById(R.id.errorMessage);
 
         progressHUD = KProgressHUD.create(this);
 

@@ -39,14 +39,14 @@ public class PostsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_posts);
 
-        headingTv = (TextView) findViewById(R.id.headingTv);
-        postsRv = (RecyclerView) findViewById(R.id.postsRv);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        ivClose=(ImageView)findViewById(R.id.ivClose);
-        rlSearch=(RelativeLayout) findViewById(R.id.rlSearch);
-        rlHeader=(RelativeLayout)findViewById(R.id.rlHeader);
-        ivSearch=(ImageView)findViewById(R.id.ivSearch);
-        etSearch=(EditText)findViewById(R.id.etSearch);
+        headingTv = findViewById(R.id.headingTv);
+        postsRv = findViewById(R.id.postsRv);
+        ivBack=findViewById(R.id.ivBack);
+        ivClose=findViewById(R.id.ivClose);
+        rlSearch=findViewById(R.id.rlSearch);
+        rlHeader=findViewById(R.id.rlHeader);
+        ivSearch=findViewById(R.id.ivSearch);
+        etSearch=findViewById(R.id.etSearch);
 
         // Search bar toggles only swap visibility. Closing the bar does not clear the text or the
         // filter.

@@ -25,8 +25,8 @@ public class SAPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sap);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        sapRv=(RecyclerView)findViewById(R.id.sapRv);
+        ivBack=findViewById(R.id.ivBack);
+        sapRv=findViewById(R.id.sapRv);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

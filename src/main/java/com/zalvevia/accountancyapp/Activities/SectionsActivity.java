@@ -28,9 +28,9 @@ public class SectionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sections);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        sectionsRv=(RecyclerView)findViewById(R.id.sectionsRv);
-        headingTv=(TextView)findViewById(R.id.headingTv);
+        ivBack=findViewById(R.id.ivBack);
+        sectionsRv=findViewById(R.id.sectionsRv);
+        headingTv=findViewById(R.id.headingTv);
         headingTxt=getIntent().getStringExtra("heading");
         // Positions default to 0 when the extra is missing. They index into the cached tree.
         subCatId=getIntent().getIntExtra("subCId",0);

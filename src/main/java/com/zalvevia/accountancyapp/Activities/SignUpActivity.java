@@ -42,13 +42,13 @@ public class SignUpActivity extends AppCompatActivity {
         appManager = new AppManager(this);
         progressHUD = KProgressHUD.create(this);
 
-        etName = (EditText) findViewById(R.id.etName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        countryPicker = (CountryCodePicker) findViewById(R.id.countryPicker);
-        btnSignUp = (Button) findViewById(R.id.btnSignUp);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etPhone = findViewById(R.id.etPhone);
+        etPassword = findViewById(R.id.etPassword);
+        countryPicker = findViewById(R.id.countryPicker);
+        btnSignUp = findViewById(R.id.btnSignUp);
+        ivBack = findViewById(R.id.ivBack);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class TallyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tally);
 
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        tallyRv=(RecyclerView)findViewById(R.id.tallyRv);
+        ivBack=findViewById(R.id.ivBack);
+        tallyRv=findViewById(R.id.tallyRv);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,18 +48,18 @@ public class VerificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        verifyBtn = (Button) findViewById(R.id.verifyBtn);
-        resendBtn = (Button) findViewById(R.id.resendBtn);
-        secondsTv = (TextView) findViewById(R.id.secondsTv);
-        minutesTv = (TextView) findViewById(R.id.minutesTv);
-        verifyCodeTv = (PinEntryEditText) findViewById(R.id.verifyCodeTv);
+        verifyBtn = findViewById(R.id.verifyBtn);
+        resendBtn = findViewById(R.id.resendBtn);
+        secondsTv = findViewById(R.id.secondsTv);
+        minutesTv = findViewById(R.id.minutesTv);
+        verifyCodeTv = findViewById(R.id.verifyCodeTv);
         numberTv = findViewById(R.id.numberTv);
         cc = getIntent().getStringExtra("CC");
         number = getIntent().getStringExtra("NUMBER");

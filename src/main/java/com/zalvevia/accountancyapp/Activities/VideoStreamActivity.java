@@ -23,7 +23,7 @@ public class VideoStreamActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_stream);
-        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.jzVideoPlayerStandard);
+        jzVideoPlayerStandard = findViewById(R.id.jzVideoPlayerStandard);
         video_url=getIntent().getStringExtra("videoUrl");
         video_name=getIntent().getStringExtra("videoName");
         jzVideoPlayerStandard.setUp(video_url, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, video_name);

@@ -104,8 +104,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.PostView
 
         PostViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.chapter_title);
-            ivPdf = (ImageView) itemView.findViewById(R.id.ivPdf);
+            name = itemView.findViewById(R.id.chapter_title);
+            ivPdf = itemView.findViewById(R.id.ivPdf);
 
         }
     }

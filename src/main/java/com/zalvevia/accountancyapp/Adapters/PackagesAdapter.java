@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.zalvevia.accountancyapp.Models.BPacakge;
 import com.zalvevia.accountancyapp.Models.BuyingResponse;
 import com.zalvevia.accountancyapp.Models.LoginResponse;
 import com.zalvevia.accountancyapp.Models.PacakgeItem;
@@ -41,10 +40,10 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            packageName = (TextView) view.findViewById(R.id.tvPackageTitle);
-            packagePrice = (TextView) view.findViewById(R.id.tvPackagePrice);
-            packageValidity = (TextView) view.findViewById(R.id.tvPackageValidity);
-            statusSwitch = (Switch) view.findViewById(R.id.statusSwitch);
+            packageName = view.findViewById(R.id.tvPackageTitle);
+            packagePrice = view.findViewById(R.id.tvPackagePrice);
+            packageValidity = view.findViewById(R.id.tvPackageValidity);
+            statusSwitch = view.findViewById(R.id.statusSwitch);
 
         }
     }
@@ -72,7 +71,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
         holder.statusSwitch.setOnCheckedChangeListener(null);
         holder.statusSwitch.setChecked(false);
         if (AppManager.getInstance().getUserPricingData().getSubscriptions().size() > 0) {
-            if (pacakgeList.get(position).getPackageId().equalsIgnoreCase(((BPacakge) AppManager.getInstance().getUserPricingData().getSubscriptions().get(0)).getPackageId())) {
+            if (pacakgeList.get(position).getPackageId().equalsIgnoreCase(AppManager.getInstance().getUserPricingData().getSubscriptions().get(0).getPackageId())) {
                 holder.statusSwitch.setChecked(true);
             }
         }

@@ -134,11 +134,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
 
         PostViewHolder(final View itemView) {
             super(itemView);
-            name  = (TextView) itemView.findViewById(R.id.post_title);
-            price  = (TextView) itemView.findViewById(R.id.post_price);
-            lock_status  = (ImageView) itemView.findViewById(R.id.post_status);
-            buy_view  = (ImageView) itemView.findViewById(R.id.post_buy_view);
-            type = (RoundKornerRelativeLayout) itemView.findViewById(R.id.type);
+            name  = itemView.findViewById(R.id.post_title);
+            price  = itemView.findViewById(R.id.post_price);
+            lock_status  = itemView.findViewById(R.id.post_status);
+            buy_view  = itemView.findViewById(R.id.post_buy_view);
+            type = itemView.findViewById(R.id.type);
 
 
 

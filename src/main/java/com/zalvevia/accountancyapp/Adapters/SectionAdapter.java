@@ -132,10 +132,10 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
 
         SectionViewHolder(final View itemView) {
             super(itemView);
-            name  = (TextView) itemView.findViewById(R.id.post_title);
-            price  = (TextView) itemView.findViewById(R.id.post_price);
-            buyImg  = (ImageView) itemView.findViewById(R.id.post_buy_view);
-            lock  = (ImageView) itemView.findViewById(R.id.post_status);
+            name  = itemView.findViewById(R.id.post_title);
+            price  = itemView.findViewById(R.id.post_price);
+            buyImg  = itemView.findViewById(R.id.post_buy_view);
+            lock  = itemView.findViewById(R.id.post_status);
 
 
         }

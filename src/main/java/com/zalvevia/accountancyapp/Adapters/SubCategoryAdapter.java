@@ -57,7 +57,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
         SubCategoryViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.subcategory_name);
+            name = itemView.findViewById(R.id.subcategory_name);
         }
     }
 }
