@@ -94,7 +94,7 @@ public class VerificationActivity extends AppCompatActivity {
     }
 
     public void setTimer() {
-        CountDownTimer cd = new CountDownTimer(59000, 1000) {
+        new CountDownTimer(59000, 1000) {
             public void onTick(long millisUntilFinished) {
                 minutesTv.setText("00");
                 secondsTv.setText("" + millisUntilFinished / 1000);
@@ -106,8 +106,7 @@ public class VerificationActivity extends AppCompatActivity {
                 minutesTv.setText("01");
                 secondsTv.setText("00");
             }
-        };
-        cd.start();
+        }.start();
     }
 
     public void verifyCode() {
@@ -115,8 +114,7 @@ public class VerificationActivity extends AppCompatActivity {
         if (code.trim().equals("")) {
             Toast.makeText(this, "Enter code sent to your number", Toast.LENGTH_SHORT).show();
         } else {
-            PhoneAuthCredential p = PhoneAuthProvider.getCredential(phoneVerificationId, code);
-            signInWithPhoneAuthCredential(p);
+            signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(phoneVerificationId, code));
         }
     }
 
