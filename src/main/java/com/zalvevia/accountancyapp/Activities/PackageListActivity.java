@@ -63,14 +63,14 @@ public class PackageListActivity extends AppCompatActivity {
         });
 
 
-        GetData();
+        LoadPrivacyPage();
         GetPackages();
     }
 
     /**
      * JavaScript is enabled before loadUrl so scripts in the asset run on the first load.
      */
-    private void GetData(){
+    private void LoadPrivacyPage(){
         privacyWeb.getSettings().setJavaScriptEnabled(true);
         privacyWeb.loadUrl("file:///android_asset/privacy.html");
 

@@ -22,7 +22,7 @@ import com.zalvevia.accountancyapp.Utils.PDFTools;
 import java.io.File;
 import java.util.List;
 
-public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.PostViewHolder> {
+public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHolder> {
     Context context;
     int selectedPosition;
     String path, name;
@@ -45,20 +45,20 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.PostView
     }
 
     @Override
-    public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(this.context).inflate(R.layout.chapter_list_item, parent, false);
-        return new PostViewHolder(v);
+        return new ChapterViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final PostViewHolder holder, final int position) {
+    public void onBindViewHolder(final ChapterViewHolder holder, final int position) {
         holder.name.setText(chapters.get(position).getChapter_title());
         holder.ivPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 name = chapters.get(position).getChapter_title() + "_pdf";
                 path = Environment.getExternalStorageDirectory().getPath() + "/FtcGlobal/Pdfs/";
-                if (openpdf()) {
+                if (findSavedPdf()) {
                     Uri uri = FileProvider.getUriForFile(context, "com.zalvevia.accountancyapp.provider", tempFile);
                     PDFTools.openPDF(context, uri);
                 } else {
@@ -87,7 +87,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.PostView
         return chapters.size();
     }
 
-    public boolean openpdf() {
+    public boolean findSavedPdf() {
         tempFile = new File(context.getExternalFilesDir(path), name);
         return tempFile.exists();
     }
@@ -96,13 +96,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.PostView
         PDFTools.downloadAndOpenPDF(context, pdfLink, name, path);
     }
 
-    public class PostViewHolder extends RecyclerView.ViewHolder {
+    public class ChapterViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView ivDelete;
         ImageView ivPdf;
 
 
-        PostViewHolder(View itemView) {
+        ChapterViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.chapter_title);
             ivPdf = itemView.findViewById(R.id.ivPdf);

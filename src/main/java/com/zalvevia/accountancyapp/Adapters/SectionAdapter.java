@@ -51,9 +51,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     public Integer smonth, syear ,mposition;
 
 
-    public SectionAdapter(Context cn, List<SectionItem> catagoryItems, int catId, int subCatId) {
+    public SectionAdapter(Context cn, List<SectionItem> sectionItems, int catId, int subCatId) {
         context = cn;
-        sectionItemList = catagoryItems;
+        sectionItemList = sectionItems;
         this.catId = catId;
         appManager = new AppManager(context);
         progressHUD = KProgressHUD.create(context);

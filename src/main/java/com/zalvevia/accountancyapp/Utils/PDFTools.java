@@ -27,8 +27,8 @@ public class PDFTools {
     }
 
     /**
-     * Downloads off the main thread into the file that ChapterAdapter.openpdf() looks for, then
-     * opens it on the main thread. A failed download leaves no file behind and shows a toast.
+     * Downloads off the main thread into the file that ChapterAdapter.findSavedPdf() looks for,
+     * then opens it on the main thread. A failed download leaves no file behind and shows a toast.
      */
     public static void downloadAndOpenPDF(final Context context, final String pdfUrl,
                                           final String fileName, final String path) {
